@@ -1,0 +1,20 @@
+package rmi;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.rmi.server.RMIServerSocketFactory;
+
+/**
+ * Server socket factory that binds RMI sockets to the local host address only.
+ */
+public class RestrictedRMIRegistry implements RMIServerSocketFactory {
+
+	@Override
+	public ServerSocket createServerSocket(int port) throws IOException {
+		// A backlog of 0 selects the JDK default queue length. Binding to the getLocalHost address
+		// means connections arriving on other interfaces are not accepted.
+		return new ServerSocket(port, 0, InetAddress.getLocalHost());
+	}
+	
+}

@@ -1,0 +1,34 @@
+package synoRa;
+
+public enum SQLServerAuthenticationMethodEnum
+{
+	WINDOWS_AUTHENTICATION("Windows Authentication"), MS_SQL_SERVER("SQL Server Authentication");
+
+	private String name;
+
+	private SQLServerAuthenticationMethodEnum(String name)
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	/**
+	 * Matches display names ignoring case, so "sql server authentication" gives MS_SQL_SERVER.
+	 * Anything else, null included, throws IllegalArgumentException.
+	 */
+	public static SQLServerAuthenticationMethodEnum getByName(String name)
+	{
+		for (SQLServerAuthenticationMethodEnum adb : SQLServerAuthenticationMethodEnum.values())
+		{
+			if (adb.getName().equalsIgnoreCase(name))
+			{
+				return adb;
+			}
+		}
+		throw new IllegalArgumentException();
+	}
+}
