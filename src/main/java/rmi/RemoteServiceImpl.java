@@ -1,15 +1,28 @@
 package rmi;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 import java.util.Vector;
+import java.util.function.Function;
 
 import javax.mail.MessagingException;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.Persistence;
 
 import org.apache.log4j.Logger;
 
@@ -20,6 +33,7 @@ import entity.configuratorDB.EventNotificationParameters;
 import entity.configuratorDB.NotificationBroadcastParameters;
 import entity.configuratorDB.Role;
 import entity.configuratorDB.SQLServerAuthenticationMethod;
+import entity.desktopApplicationDB.GenericEntity;
 import entity.desktopApplicationDB.TArea;
 import entity.desktopApplicationDB.TDeptA;
 import entity.desktopApplicationDB.TDoor;
@@ -30,7 +44,9 @@ import exception.DuplicateControllerException;
 import exception.NotEnoughPermissionsException;
 import exception.VirtualPortDuplicateException;
 import licensing.CipherGenerationException;
+import synoRa.AvailableDatabases;
 import synoRa.ConfiguratorDB;
+import synoRa.SQLServerAuthenticationMethodEnum;
 
 /**
  * The server's implementation of RemoteService, exported by synoRa.Server. It keeps users, controllers and settings
@@ -47,7 +63,18 @@ public class RemoteServiceImpl implements RemoteService
 	 */
 	private static final long		STOP_DELAY_MILLIS		= 500;
 
+	private static final String		JDBC_URL				= "javax.persistence.jdbc.url";
+
+	private static final String		JDBC_USER				= "javax.persistence.jdbc.user";
+
+	private static final String		JDBC_PASSWORD			= "javax.persistence.jdbc.password";
+
 	private final ConfiguratorDB	configuratorDB;
+
+	/**
+	 * The factory of the selected desktop application database, or null while none is connected.
+	 */
+	private volatile EntityManagerFactory	entityManagerFactory;
 
 	public RemoteServiceImpl(ConfiguratorDB configuratorDB) throws SQLException
 	{
@@ -81,6 +108,7 @@ public class RemoteServiceImpl implements RemoteService
 	public void stop(String LocaleResText) throws RemoteException
 	{
 		logger.info(LocaleResText);
+		closeEntityManagerFactory();
 		Thread exit = new Thread(() -> {
 			try
 			{
@@ -173,7 +201,7 @@ public class RemoteServiceImpl implements RemoteService
 		update("UPDATE users SET role_id = ? WHERE user_id = ?", idRole, idUser);
 	}
 
-	private static Role role(java.sql.ResultSet resultSet) throws SQLException
+	private static Role role(ResultSet resultSet) throws SQLException
 	{
 		Role role = new Role();
 		role.setId(resultSet.getInt(1));
@@ -213,6 +241,323 @@ public class RemoteServiceImpl implements RemoteService
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/* Desktop application database */
+
+	@Override
+	public List<DesktopApplicationDB> getDesktopApplicationDatabases() throws RemoteException
+	{
+		return query("SELECT * FROM desktop_application_databases ORDER BY id", RemoteServiceImpl::desktopApplicationDB);
+	}
+
+	/**
+	 * Inserts the entry when its id is 0, else updates it. A selected entry unselects the others and the server
+	 * reconnects to it.
+	 */
+	@Override
+	public void updateDesktopApplicationDBInfo(DesktopApplicationDB desktopApplicationDBInfo) throws RemoteException, SQLException, NotEnoughPermissionsException
+	{
+		DesktopApplicationDB info = desktopApplicationDBInfo;
+		if (info.getId() == 0)
+		{
+			info.setId(configuratorDB.insert("INSERT INTO desktop_application_databases (selected) VALUES (FALSE)"));
+		}
+		configuratorDB.update("UPDATE desktop_application_databases SET rdbms_name = ?, database_name = ?, sql_server_authentication_method_id = ?, "
+				+ "db_user_name = ?, db_user_password = ?, db_server_ip = ?, db_server_port = ?, access_db_file_path = ?, selected = ? WHERE id = ?",
+				info.getRdbmsName(), info.getDatabaseName(), info.getSqlServerAuthenticationMethodId(), info.getDbUserName(), info.getDbUserPassword(),
+				info.getDbServerIp(), info.getDbServerPort(), info.getAccessDBFilePath(), info.isSelected(), info.getId());
+		if (info.isSelected())
+		{
+			configuratorDB.update("UPDATE desktop_application_databases SET selected = FALSE WHERE id <> ?", info.getId());
+			connect(info);
+		}
+	}
+
+	/**
+	 * Connects to the entry saved as selected, if there is one; a failure is logged and the server goes on without.
+	 */
+	public void connectSelectedDatabase()
+	{
+		try
+		{
+			DesktopApplicationDB selected = configuratorDB.queryOne("SELECT * FROM desktop_application_databases WHERE selected", RemoteServiceImpl::desktopApplicationDB);
+			if (selected != null)
+			{
+				connect(selected);
+			}
+		}
+		catch (SQLException e)
+		{
+			logger.error("Cannot connect to the selected desktop application database", e);
+		}
+	}
+
+	/**
+	 * Closes the open factory, makes a new one for the entry and creates the program's own tables where they are
+	 * missing.
+	 */
+	private synchronized void connect(DesktopApplicationDB info) throws SQLException
+	{
+		closeEntityManagerFactory();
+		Map<String, String> properties = connectionProperties(info);
+		try
+		{
+			entityManagerFactory = Persistence.createEntityManagerFactory("desktopApplicationDB", properties);
+			try (Connection connection = openConnection(properties); InputStream script = getClass().getResourceAsStream("/desktopApplicationDB.sql");
+					ResultSet tables = connection.getMetaData().getTables(null, null, "TNOTIFICATIONMETHODS", null))
+			{
+				if (!tables.next())
+				{
+					ConfiguratorDB.runScript(connection, script);
+				}
+			}
+		}
+		catch (RuntimeException | SQLException | IOException e)
+		{
+			closeEntityManagerFactory();
+			RmiEventTransmitter.getInstance().sendDBDisconnectEvent();
+			throw new SQLException("Cannot connect to the desktop application database " + info.getId(), e);
+		}
+		logger.info("Connected to the desktop application database " + properties.get(JDBC_URL));
+		RmiEventTransmitter.getInstance().sendDBConnectEvent();
+	}
+
+	private synchronized void closeEntityManagerFactory()
+	{
+		if (entityManagerFactory != null)
+		{
+			entityManagerFactory.close();
+			entityManagerFactory = null;
+			RmiEventTransmitter.getInstance().sendDBDisconnectEvent();
+		}
+	}
+
+	@Override
+	public void testConnection(final DesktopApplicationDB desktopApplicationDBInfo) throws Exception
+	{
+		openConnection(connectionProperties(desktopApplicationDBInfo)).close();
+	}
+
+	/**
+	 * The JPA properties that reach the entry's database: url, user and password, and the dialect.
+	 */
+	private static Map<String, String> connectionProperties(DesktopApplicationDB info)
+	{
+		Map<String, String> properties = new HashMap<>();
+		boolean credentials = true;
+		if (AvailableDatabases.getByName(info.getRdbmsName()) == AvailableDatabases.MS_ACCESS)
+		{
+			properties.put(JDBC_URL, "jdbc:ucanaccess://" + info.getAccessDBFilePath());
+			properties.put("hibernate.dialect", "org.hibernate.dialect.HSQLDialect");
+		}
+		else
+		{
+			String url = "jdbc:sqlserver://" + info.getDbServerIp() + ":" + info.getDbServerPort() + ";databaseName=" + info.getDatabaseName();
+			credentials = info.getSqlServerAuthenticationMethodId() != DesktopApplicationDB.WINDOWS_AUTHENTICATION;
+			properties.put(JDBC_URL, credentials ? url : url + ";integratedSecurity=true");
+			properties.put("hibernate.dialect", "org.hibernate.dialect.SQLServerDialect");
+		}
+		if (credentials && info.getDbUserName() != null)
+		{
+			properties.put(JDBC_USER, info.getDbUserName());
+			properties.put(JDBC_PASSWORD, info.getDbUserPassword() == null ? "" : info.getDbUserPassword());
+		}
+		return properties;
+	}
+
+	private static Connection openConnection(Map<String, String> properties) throws SQLException
+	{
+		return DriverManager.getConnection(properties.get(JDBC_URL), properties.get(JDBC_USER), properties.get(JDBC_PASSWORD));
+	}
+
+	private static DesktopApplicationDB desktopApplicationDB(ResultSet resultSet) throws SQLException
+	{
+		DesktopApplicationDB info = new DesktopApplicationDB();
+		info.setId(resultSet.getLong("id"));
+		info.setRdbmsName(resultSet.getString("rdbms_name"));
+		info.setDatabaseName(resultSet.getString("database_name"));
+		info.setSqlServerAuthenticationMethodId(resultSet.getInt("sql_server_authentication_method_id"));
+		info.setDbUserName(resultSet.getString("db_user_name"));
+		info.setDbUserPassword(resultSet.getString("db_user_password"));
+		info.setDbServerIp(resultSet.getString("db_server_ip"));
+		info.setDbServerPort(resultSet.getInt("db_server_port"));
+		info.setAccessDBFilePath(resultSet.getString("access_db_file_path"));
+		info.setSelected(resultSet.getBoolean("selected"));
+		return info;
+	}
+
+	@Override
+	public List<SQLServerAuthenticationMethod> getSQLServerAuthenticationMethods() throws RemoteException
+	{
+		List<SQLServerAuthenticationMethod> methods = new ArrayList<>();
+		for (SQLServerAuthenticationMethodEnum value : SQLServerAuthenticationMethodEnum.values())
+		{
+			SQLServerAuthenticationMethod method = new SQLServerAuthenticationMethod();
+			method.setId(value == SQLServerAuthenticationMethodEnum.WINDOWS_AUTHENTICATION ? DesktopApplicationDB.WINDOWS_AUTHENTICATION
+					: DesktopApplicationDB.SQL_SERVER_AUTHENTICATION);
+			method.setName(value.getName());
+			methods.add(method);
+		}
+		return methods;
+	}
+
+	@Override
+	public boolean entityManagerFactoryCreated() throws RemoteException
+	{
+		EntityManagerFactory factory = entityManagerFactory;
+		return factory != null && factory.isOpen();
+	}
+
+	@Override
+	public List<TDoor> getDoors() throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager.createQuery("select d from TDoor d order by d.id", TDoor.class).getResultList());
+	}
+
+	/**
+	 * Every door's notifications become enabled when its id is in the set, else disabled.
+	 */
+	@Override
+	public void saveSelectedDoors(Set<TDoor> doors) throws RemoteException
+	{
+		Set<Long> selectedIds = new HashSet<>();
+		doors.forEach(door -> selectedIds.add(door.getId()));
+		inDesktopDB(entityManager -> {
+			entityManager.createQuery("select d from TDoor d", TDoor.class).getResultList()
+					.forEach(door -> door.setNotificationsEnabled(selectedIds.contains(door.getId())));
+			return null;
+		});
+	}
+
+	@Override
+	public void saveEmployee(TEmployee employee) throws RemoteException
+	{
+		inDesktopDB(entityManager -> entityManager.merge(withId(entityManager, employee)));
+	}
+
+	@Override
+	public TEmployee getEmployeeInfo(long employeeId) throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager.find(TEmployee.class, employeeId));
+	}
+
+	@Override
+	public List<TEmployee> getAllEmployees() throws RemoteException
+	{
+		return employees("");
+	}
+
+	@Override
+	public List<TEmployee> getEmployeesWithoutDepartment() throws RemoteException
+	{
+		return employees(" where e.department is null");
+	}
+
+	@Override
+	public List<TEmployee> getEmployeesWithDepartments() throws RemoteException
+	{
+		return employees(" where e.department is not null");
+	}
+
+	private List<TEmployee> employees(String condition) throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager.createQuery("select e from TEmployee e" + condition + " order by e.id", TEmployee.class).getResultList());
+	}
+
+	/**
+	 * All departments, each linked to its upper level department and its lower level departments.
+	 */
+	@Override
+	public List<TDeptA> getDepartments() throws RemoteException
+	{
+		List<TDeptA> departments = inDesktopDB(entityManager -> entityManager.createQuery("select d from TDeptA d order by d.id", TDeptA.class).getResultList());
+		Map<Long, TDeptA> byId = new HashMap<>();
+		departments.forEach(department -> byId.put(department.getId(), department));
+		for (TDeptA department : departments)
+		{
+			TDeptA upper = department.getUpperDepartmentID() == null ? null : byId.get(department.getUpperDepartmentID());
+			if (upper != null)
+			{
+				department.setUpperLevelDepartment(upper);
+				upper.getLowerLevelDepartments().add(department);
+			}
+		}
+		return departments;
+	}
+
+	@Override
+	public List<TArea> getAllAreas() throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager.createQuery("select a from TArea a order by a.id", TArea.class).getResultList());
+	}
+
+	@Override
+	public List<TNotificationMethods> getNotificationMethods() throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager.createQuery("select m from TNotificationMethods m order by m.id", TNotificationMethods.class).getResultList());
+	}
+
+	@Override
+	public List<TNotificationSettings> getEmployeeNotificationSettings(long employeeId) throws RemoteException
+	{
+		return inDesktopDB(entityManager -> entityManager
+				.createQuery("select s from TNotificationSettings s where s.employee.id = :employeeId order by s.id", TNotificationSettings.class)
+				.setParameter("employeeId", employeeId).getResultList());
+	}
+
+	@Override
+	public void saveNotificationSettings(List<TNotificationSettings> notificationSettings) throws RemoteException
+	{
+		inDesktopDB(entityManager -> {
+			notificationSettings.forEach(settings -> entityManager.merge(withId(entityManager, settings)));
+			return null;
+		});
+	}
+
+	/**
+	 * Gives a new entity the highest id of its table plus one.
+	 */
+	private static <T extends GenericEntity> T withId(EntityManager entityManager, T entity)
+	{
+		if (entity.getId() == null)
+		{
+			Long highest = entityManager.createQuery("select max(e.id) from " + entity.getClass().getSimpleName() + " e", Long.class).getSingleResult();
+			entity.setId(highest == null ? 1 : highest + 1);
+		}
+		return entity;
+	}
+
+	/**
+	 * Runs the work in a transaction on the desktop application database.
+	 */
+	private <T> T inDesktopDB(Function<EntityManager, T> work) throws RemoteException
+	{
+		EntityManagerFactory factory = entityManagerFactory;
+		if (factory == null)
+		{
+			throw new RemoteException("No desktop application database is connected");
+		}
+		EntityManager entityManager = factory.createEntityManager();
+		try
+		{
+			entityManager.getTransaction().begin();
+			T result = work.apply(entityManager);
+			entityManager.getTransaction().commit();
+			return result;
+		}
+		catch (RuntimeException e)
+		{
+			if (entityManager.getTransaction().isActive())
+			{
+				entityManager.getTransaction().rollback();
+			}
+			throw new RemoteException("Desktop application database failure", e);
+		}
+		finally
+		{
+			entityManager.close();
+		}
+	}
+
 	/* Not yet implemented */
 
 	@Override
@@ -246,66 +591,6 @@ public class RemoteServiceImpl implements RemoteService
 	}
 
 	@Override
-	public List<DesktopApplicationDB> getDesktopApplicationDatabases() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public void updateDesktopApplicationDBInfo(DesktopApplicationDB desktopApplicationDBInfo) throws RemoteException, SQLException, NotEnoughPermissionsException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TDoor> getDoors() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public void saveSelectedDoors(Set<TDoor> doors) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public void saveEmployee(TEmployee employee) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public TEmployee getEmployeeInfo(long employeeId) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TEmployee> getAllEmployees() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TNotificationMethods> getNotificationMethods() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TNotificationSettings> getEmployeeNotificationSettings(long employeeId) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public void saveNotificationSettings(List<TNotificationSettings> notificationSettings) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
 	public NotificationBroadcastParameters getNotificationBroadcastParameters() throws RemoteException
 	{
 		throw new UnsupportedOperationException();
@@ -318,49 +603,7 @@ public class RemoteServiceImpl implements RemoteService
 	}
 
 	@Override
-	public List<SQLServerAuthenticationMethod> getSQLServerAuthenticationMethods() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TDeptA> getDepartments() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public boolean entityManagerFactoryCreated() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TEmployee> getEmployeesWithoutDepartment() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TArea> getAllAreas() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
 	public void closeFireAlarmInArea(Long areaId) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public List<TEmployee> getEmployeesWithDepartments() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public void testConnection(final DesktopApplicationDB desktopApplicationDBInfo) throws Exception
 	{
 		throw new UnsupportedOperationException();
 	}
@@ -453,10 +696,6 @@ public class RemoteServiceImpl implements RemoteService
 	public void setMustInitializeFireAlarmInAllAreaControllers(final boolean mustInitializeFireAlarmInAllAreaControllers) throws RemoteException, SQLException
 	{
 		throw new UnsupportedOperationException();
-	}
-
-	public void connectSelectedDatabase()
-	{
 	}
 
 	public void checkControllers()

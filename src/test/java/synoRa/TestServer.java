@@ -10,6 +10,7 @@ import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import entity.configuratorDB.DesktopApplicationDB;
 import rmi.RemoteService;
 
 /**
@@ -58,6 +59,19 @@ public final class TestServer
 		File file = new File(Files.createTempDirectory("desktop").toFile(), "desktop.accdb");
 		main(new String[] { file.getPath() });
 		return file;
+	}
+
+	/**
+	 * Saves a new Access file as the selected desktop application database, so the server connects to it.
+	 */
+	public static DesktopApplicationDB selectNewAccessFile() throws Exception
+	{
+		DesktopApplicationDB info = new DesktopApplicationDB();
+		info.setRdbmsName(AvailableDatabases.MS_ACCESS.getName());
+		info.setAccessDBFilePath(accessFile().getPath());
+		info.setSelected(true);
+		service().updateDesktopApplicationDBInfo(info);
+		return info;
 	}
 
 	public static void main(String[] args) throws Exception
