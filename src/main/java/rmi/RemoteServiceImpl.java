@@ -2,6 +2,8 @@ package rmi;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,6 +19,9 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import javax.mail.MessagingException;
@@ -26,6 +31,7 @@ import javax.persistence.Persistence;
 
 import org.apache.log4j.Logger;
 
+import dataType.ControllerConnectionStatusEnum;
 import dataType.ControllerInfo;
 import dataType.SMSStatusCode;
 import entity.configuratorDB.DesktopApplicationDB;
@@ -35,6 +41,7 @@ import entity.configuratorDB.Role;
 import entity.configuratorDB.SQLServerAuthenticationMethod;
 import entity.desktopApplicationDB.GenericEntity;
 import entity.desktopApplicationDB.TArea;
+import entity.desktopApplicationDB.TControl;
 import entity.desktopApplicationDB.TDeptA;
 import entity.desktopApplicationDB.TDoor;
 import entity.desktopApplicationDB.TEmployee;
@@ -63,6 +70,13 @@ public class RemoteServiceImpl implements RemoteService
 	 */
 	private static final long		STOP_DELAY_MILLIS		= 500;
 
+	/**
+	 * The virtual port given when no controller has one yet.
+	 */
+	private static final int		FIRST_VIRTUAL_PORT		= 10001;
+
+	private static final int		CONTROLLER_TIMEOUT_MILLIS	= 2000;
+
 	private static final String		JDBC_URL				= "javax.persistence.jdbc.url";
 
 	private static final String		JDBC_USER				= "javax.persistence.jdbc.user";
@@ -76,9 +90,23 @@ public class RemoteServiceImpl implements RemoteService
 	 */
 	private volatile EntityManagerFactory	entityManagerFactory;
 
+	/**
+	 * One live ControllerInfo per row of the controllers table.
+	 */
+	private final List<ControllerInfo>	controllers				= new CopyOnWriteArrayList<>();
+
+	private final ExecutorService	controllerCheck			= Executors.newSingleThreadExecutor(task -> {
+		Thread thread = new Thread(task, "controller check");
+		thread.setDaemon(true);
+		return thread;
+	});
+
 	public RemoteServiceImpl(ConfiguratorDB configuratorDB) throws SQLException
 	{
 		this.configuratorDB = configuratorDB;
+		controllers.addAll(configuratorDB.query("SELECT id, ip, port, virtual_port, active FROM controllers ORDER BY id",
+				resultSet -> new ControllerInfo(resultSet.getInt(1), resultSet.getString(2), resultSet.getInt(3), resultSet.getInt(4),
+						ControllerConnectionStatusEnum.NOINIT, resultSet.getBoolean(5))));
 	}
 
 	/* Server and clients */
@@ -558,37 +586,181 @@ public class RemoteServiceImpl implements RemoteService
 		}
 	}
 
-	/* Not yet implemented */
+	/* Controllers */
 
 	@Override
-	public void addController(ControllerInfo controllerInfo) throws RemoteException, DuplicateControllerException, VirtualPortDuplicateException
+	public synchronized void addController(ControllerInfo controllerInfo) throws RemoteException, DuplicateControllerException, VirtualPortDuplicateException
 	{
-		throw new UnsupportedOperationException();
+		checkDuplicates(controllerInfo);
+		try
+		{
+			long id = configuratorDB.insert("INSERT INTO controllers (ip, port, virtual_port, active) VALUES (?, ?, ?, ?)", controllerInfo.ip,
+					controllerInfo.port, controllerInfo.portVirtual, controllerInfo.isActive);
+			controllers.add(new ControllerInfo((int) id, controllerInfo.ip, controllerInfo.port, controllerInfo.portVirtual, ControllerConnectionStatusEnum.NOINIT,
+					controllerInfo.isActive));
+		}
+		catch (SQLException e)
+		{
+			throw new RemoteException("Configurator database failure", e);
+		}
+		checkControllers();
 	}
 
 	@Override
-	public Vector<ControllerInfo> getAllControllersFromCoreWithNames() throws RemoteException
+	public synchronized void editController(ControllerInfo controllerInfo) throws RemoteException, DuplicateControllerException, VirtualPortDuplicateException
 	{
-		throw new UnsupportedOperationException();
+		checkDuplicates(controllerInfo);
+		update("UPDATE controllers SET ip = ?, port = ?, virtual_port = ?, active = ? WHERE id = ?", controllerInfo.ip, controllerInfo.port,
+				controllerInfo.portVirtual, controllerInfo.isActive, controllerInfo.id);
+		for (ControllerInfo controller : controllers)
+		{
+			if (controller.id == controllerInfo.id)
+			{
+				controller.ip = controllerInfo.ip;
+				controller.port = controllerInfo.port;
+				controller.portVirtual = controllerInfo.portVirtual;
+				controller.isActive = controllerInfo.isActive;
+			}
+		}
+		checkControllers();
+	}
+
+	/**
+	 * Throws when another controller has the same ip and port, or the same virtual port.
+	 */
+	private void checkDuplicates(ControllerInfo controllerInfo) throws DuplicateControllerException, VirtualPortDuplicateException
+	{
+		for (ControllerInfo other : controllers)
+		{
+			if (other.id != controllerInfo.id && other.ip.equals(controllerInfo.ip) && other.port == controllerInfo.port)
+			{
+				throw new DuplicateControllerException("A controller at " + other.ip + ":" + other.port + " exists");
+			}
+			if (other.id != controllerInfo.id && other.portVirtual == controllerInfo.portVirtual)
+			{
+				throw new VirtualPortDuplicateException("Virtual port " + other.portVirtual + " is taken");
+			}
+		}
+	}
+
+	/**
+	 * Also deletes the controller's TControl and its doors when a desktop application database is connected.
+	 */
+	@Override
+	public synchronized void removeController(int id) throws RemoteException
+	{
+		update("DELETE FROM controllers WHERE id = ?", id);
+		controllers.removeIf(controller -> controller.id == id);
+		if (entityManagerFactoryCreated())
+		{
+			inDesktopDB(entityManager -> {
+				entityManager.createQuery("delete from TDoor d where d.controller.id = :id").setParameter("id", (long) id).executeUpdate();
+				return entityManager.createQuery("delete from TControl c where c.id = :id").setParameter("id", (long) id).executeUpdate();
+			});
+		}
 	}
 
 	@Override
 	public Vector<ControllerInfo> getAllControllersFromCore() throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		return new Vector<>(controllers);
+	}
+
+	/**
+	 * Copies of the controllers named after the ControlName of their TControl, "" when there is none.
+	 */
+	@Override
+	public Vector<ControllerInfo> getAllControllersFromCoreWithNames() throws RemoteException
+	{
+		Map<Long, String> names = new HashMap<>();
+		if (entityManagerFactoryCreated())
+		{
+			inDesktopDB(entityManager -> entityManager.createQuery("select c from TControl c", TControl.class).getResultList())
+					.forEach(control -> names.put(control.getId(), control.getControlName()));
+		}
+		Vector<ControllerInfo> named = new Vector<>();
+		for (ControllerInfo controller : controllers)
+		{
+			named.add(new ControllerInfo(controller.id, names.getOrDefault((long) controller.id, ""), controller.ip, controller.port, controller.portVirtual,
+					controller.getConnectionStatus(), controller.isActive));
+		}
+		return named;
 	}
 
 	@Override
-	public void removeController(int id) throws RemoteException
+	public int getNextFreeVirtualPort() throws RemoteException, SQLException
 	{
-		throw new UnsupportedOperationException();
+		Integer highest = configuratorDB.queryOne("SELECT MAX(virtual_port) FROM controllers", resultSet -> (Integer) resultSet.getObject(1));
+		return highest == null ? FIRST_VIRTUAL_PORT : highest + 1;
+	}
+
+	/**
+	 * Creates or updates the TControl with the controller's id, named after it.
+	 */
+	@Override
+	public void changeControllerName(ControllerInfo ci, String openDSSNetId) throws RemoteException, SQLException
+	{
+		inDesktopDB(entityManager -> {
+			TControl control = entityManager.find(TControl.class, (long) ci.id);
+			if (control == null)
+			{
+				control = new TControl();
+				control.setId((long) ci.id);
+			}
+			control.setControlName(ci.name);
+			control.setNetId(openDSSNetId);
+			return entityManager.merge(control);
+		});
 	}
 
 	@Override
-	public void editController(ControllerInfo controllerInfo) throws RemoteException, DuplicateControllerException, VirtualPortDuplicateException
+	public boolean controllerExistsInDesktopApplicationDB(final int controllerId) throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		return inDesktopDB(entityManager -> entityManager.find(TControl.class, (long) controllerId)) != null;
 	}
+
+	/**
+	 * In the background, reaches each active controller by TCP and sets its connection status.
+	 */
+	public void checkControllers()
+	{
+		controllerCheck.execute(() -> {
+			for (ControllerInfo controller : controllers)
+			{
+				if (!controller.isActive)
+				{
+					controller.setConnectionStatus(ControllerConnectionStatusEnum.DISABLED);
+					continue;
+				}
+				try (Socket socket = connect(controller))
+				{
+					controller.setConnectionStatus(ControllerConnectionStatusEnum.CONNECTED);
+				}
+				catch (IOException e)
+				{
+					controller.setConnectionStatus(ControllerConnectionStatusEnum.ERRCONN);
+				}
+			}
+		});
+	}
+
+	private static Socket connect(ControllerInfo controller) throws IOException
+	{
+		Socket socket = new Socket();
+		try
+		{
+			socket.connect(new InetSocketAddress(controller.ip, controller.port), CONTROLLER_TIMEOUT_MILLIS);
+			socket.setSoTimeout(CONTROLLER_TIMEOUT_MILLIS);
+			return socket;
+		}
+		catch (IOException e)
+		{
+			socket.close();
+			throw e;
+		}
+	}
+
+	/* Not yet implemented */
 
 	@Override
 	public NotificationBroadcastParameters getNotificationBroadcastParameters() throws RemoteException
@@ -639,24 +811,6 @@ public class RemoteServiceImpl implements RemoteService
 	}
 
 	@Override
-	public void changeControllerName(ControllerInfo ci, String openDSSNetId) throws RemoteException, SQLException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public int getNextFreeVirtualPort() throws RemoteException, SQLException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public boolean controllerExistsInDesktopApplicationDB(final int controllerId) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
 	public void updateEventNotificationParameters(List<EventNotificationParameters> eventTypeParameters) throws RemoteException, SQLException
 	{
 		throw new UnsupportedOperationException();
@@ -698,7 +852,4 @@ public class RemoteServiceImpl implements RemoteService
 		throw new UnsupportedOperationException();
 	}
 
-	public void checkControllers()
-	{
-	}
 }
