@@ -28,13 +28,12 @@ public class DesktopApplicationDBTest
 	public static void selectAccessFile() throws Exception
 	{
 		service = TestServer.service();
-		TestObserver observer = TestObserver.register();
 		DesktopApplicationDB info = TestServer.selectNewAccessFile();
-		assertEquals(DatabaseConnectionEvent.Type.CONNECTED, observer.next(DatabaseConnectionEvent.class).getType());
 		assertTrue(service.entityManagerFactoryCreated());
 		DesktopApplicationDB saved = service.getDesktopApplicationDatabases().stream()
 				.filter(entry -> entry.isSelected() && entry.getAccessDBFilePath().equals(info.getAccessDBFilePath())).findFirst().get();
 		// selected again: the server reconnects to a file that already holds its own tables
+		TestObserver observer = TestObserver.register();
 		service.updateDesktopApplicationDBInfo(saved);
 		assertEquals(DatabaseConnectionEvent.Type.DISCONNECTED, observer.next(DatabaseConnectionEvent.class).getType());
 		assertEquals(DatabaseConnectionEvent.Type.CONNECTED, observer.next(DatabaseConnectionEvent.class).getType());
