@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +29,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
@@ -54,6 +64,7 @@ import licensing.CipherGenerationException;
 import synoRa.AvailableDatabases;
 import synoRa.ConfiguratorDB;
 import synoRa.SQLServerAuthenticationMethodEnum;
+import util.SMSUtils;
 
 /**
  * The server's implementation of RemoteService, exported by synoRa.Server. It keeps users, controllers and settings
@@ -76,6 +87,8 @@ public class RemoteServiceImpl implements RemoteService
 	private static final int		FIRST_VIRTUAL_PORT		= 10001;
 
 	private static final int		CONTROLLER_TIMEOUT_MILLIS	= 2000;
+
+	private static final int		NETWORK_TIMEOUT_MILLIS	= 10000;
 
 	private static final String		JDBC_URL				= "javax.persistence.jdbc.url";
 
@@ -760,58 +773,134 @@ public class RemoteServiceImpl implements RemoteService
 		}
 	}
 
-	/* Not yet implemented */
+	/* Notifications */
 
+	/**
+	 * The saved parameters, or an empty object when none are saved.
+	 */
 	@Override
 	public NotificationBroadcastParameters getNotificationBroadcastParameters() throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		NotificationBroadcastParameters parameters = queryOne("SELECT smtp_host, smtp_port, smtp_user_name, smtp_password, sender_email, sms_gateway_url, sms_token "
+				+ "FROM notification_broadcast_parameters", resultSet -> {
+					NotificationBroadcastParameters saved = new NotificationBroadcastParameters();
+					saved.setSmtpHost(resultSet.getString(1));
+					saved.setSmtpPort(resultSet.getInt(2));
+					saved.setSmtpUserName(resultSet.getString(3));
+					saved.setSmtpPassword(resultSet.getString(4));
+					saved.setSenderEmail(resultSet.getString(5));
+					saved.setSmsGatewayUrl(resultSet.getString(6));
+					saved.setSmsToken(resultSet.getString(7));
+					return saved;
+				});
+		return parameters == null ? new NotificationBroadcastParameters() : parameters;
 	}
 
 	@Override
 	public void updateNotificationBroadcastParameters(NotificationBroadcastParameters notificationMethods) throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		NotificationBroadcastParameters parameters = notificationMethods;
+		update("MERGE INTO notification_broadcast_parameters (id, smtp_host, smtp_port, smtp_user_name, smtp_password, sender_email, sms_gateway_url, sms_token) "
+				+ "KEY (id) VALUES (1, ?, ?, ?, ?, ?, ?, ?)", parameters.getSmtpHost(), parameters.getSmtpPort(), parameters.getSmtpUserName(),
+				parameters.getSmtpPassword(), parameters.getSenderEmail(), parameters.getSmsGatewayUrl(), parameters.getSmsToken());
 	}
 
-	@Override
-	public void closeFireAlarmInArea(Long areaId) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
+	/**
+	 * Sends the e-mail through the parameters' SMTP server, logging in when a user name is set.
+	 */
 	@Override
 	public void sendTestEmail(NotificationBroadcastParameters parameters, String testEmailSubject, String testEmailBody, String email) throws RemoteException, MessagingException
 	{
-		throw new UnsupportedOperationException();
+		boolean authenticate = parameters.getSmtpUserName() != null && !parameters.getSmtpUserName().isEmpty();
+		Properties properties = new Properties();
+		properties.put("mail.smtp.host", parameters.getSmtpHost());
+		properties.put("mail.smtp.port", String.valueOf(parameters.getSmtpPort()));
+		properties.put("mail.smtp.auth", String.valueOf(authenticate));
+		properties.put("mail.smtp.connectiontimeout", String.valueOf(NETWORK_TIMEOUT_MILLIS));
+		properties.put("mail.smtp.timeout", String.valueOf(NETWORK_TIMEOUT_MILLIS));
+		MimeMessage message = new MimeMessage(Session.getInstance(properties));
+		message.setFrom(new InternetAddress(parameters.getSenderEmail()));
+		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email));
+		message.setSubject(testEmailSubject, "UTF-8");
+		message.setText(testEmailBody, "UTF-8");
+		if (authenticate)
+		{
+			Transport.send(message, parameters.getSmtpUserName(), parameters.getSmtpPassword());
+		}
+		else
+		{
+			Transport.send(message);
+		}
 	}
 
+	/**
+	 * Sends the SMS through the parameters' gateway and turns its answer into a status code.
+	 */
 	@Override
 	public SMSStatusCode sendTestSms(NotificationBroadcastParameters parameters, String testSmsBody, String phoneNumber) throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		String url = parameters.getSmsGatewayUrl() + "?token=" + URLEncoder.encode(parameters.getSmsToken(), StandardCharsets.UTF_8) + "&to="
+				+ URLEncoder.encode(phoneNumber, StandardCharsets.UTF_8) + "&text=" + URLEncoder.encode(testSmsBody, StandardCharsets.UTF_8) + "&unicode="
+				+ (SMSUtils.isStringGSMValid(testSmsBody) ? 0 : 1);
+		try
+		{
+			URLConnection connection = new URL(url).openConnection();
+			connection.setConnectTimeout(NETWORK_TIMEOUT_MILLIS);
+			connection.setReadTimeout(NETWORK_TIMEOUT_MILLIS);
+			try (InputStream answer = connection.getInputStream())
+			{
+				return SMSStatusCode.getByName(new String(answer.readAllBytes(), StandardCharsets.UTF_8).trim());
+			}
+		}
+		catch (IOException e)
+		{
+			throw new RemoteException("SMS gateway failure", e);
+		}
 	}
 
 	@Override
 	public EventNotificationParameters getEventTypeParametersById(final int eventTypeId) throws RemoteException, SQLException
 	{
-		throw new UnsupportedOperationException();
+		return configuratorDB.queryOne("SELECT event_type_id, name, notifications_enabled FROM event_notification_parameters WHERE event_type_id = ?",
+				RemoteServiceImpl::eventNotificationParameters, eventTypeId);
 	}
 
 	@Override
 	public List<EventNotificationParameters> getAllEventTypeParameters() throws RemoteException, SQLException
 	{
-		throw new UnsupportedOperationException();
+		return configuratorDB.query("SELECT event_type_id, name, notifications_enabled FROM event_notification_parameters ORDER BY event_type_id",
+				RemoteServiceImpl::eventNotificationParameters);
 	}
 
 	@Override
 	public void updateEventNotificationParameters(EventNotificationParameters eventTypeParameters) throws RemoteException, SQLException
 	{
-		throw new UnsupportedOperationException();
+		configuratorDB.update("UPDATE event_notification_parameters SET notifications_enabled = ? WHERE event_type_id = ?",
+				eventTypeParameters.isNotificationsEnabled(), eventTypeParameters.getEventTypeId());
 	}
 
 	@Override
 	public void updateEventNotificationParameters(List<EventNotificationParameters> eventTypeParameters) throws RemoteException, SQLException
+	{
+		for (EventNotificationParameters parameters : eventTypeParameters)
+		{
+			updateEventNotificationParameters(parameters);
+		}
+	}
+
+	private static EventNotificationParameters eventNotificationParameters(ResultSet resultSet) throws SQLException
+	{
+		EventNotificationParameters parameters = new EventNotificationParameters();
+		parameters.setEventTypeId(resultSet.getInt(1));
+		parameters.setEventTypeName(resultSet.getString(2));
+		parameters.setNotificationsEnabled(resultSet.getBoolean(3));
+		return parameters;
+	}
+
+	/* Not yet implemented */
+
+	@Override
+	public void closeFireAlarmInArea(Long areaId) throws RemoteException
 	{
 		throw new UnsupportedOperationException();
 	}

@@ -29,7 +29,7 @@ public class ServerTest
 		int port = TestServer.freePort();
 		File dataDir = Files.createTempDirectory("stopped").toFile();
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Drmi.port=" + port, "-Ddata.dir=" + dataDir, Server.class.getName()).inheritIO().start();
+				"-Drmi.port=" + port, "-Ddata.dir=" + dataDir, Server.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try
 		{
 			RemoteService service = null;
