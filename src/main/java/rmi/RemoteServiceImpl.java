@@ -1,7 +1,9 @@
 package rmi;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -24,6 +26,7 @@ import java.util.Observer;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,6 +47,7 @@ import org.apache.log4j.Logger;
 import dataType.ControllerConnectionStatusEnum;
 import dataType.ControllerInfo;
 import dataType.SMSStatusCode;
+import dataType.StatusCommandType;
 import entity.configuratorDB.DesktopApplicationDB;
 import entity.configuratorDB.EventNotificationParameters;
 import entity.configuratorDB.NotificationBroadcastParameters;
@@ -61,6 +65,7 @@ import exception.DuplicateControllerException;
 import exception.NotEnoughPermissionsException;
 import exception.VirtualPortDuplicateException;
 import licensing.CipherGenerationException;
+import licensing.LicenseManager;
 import synoRa.AvailableDatabases;
 import synoRa.ConfiguratorDB;
 import synoRa.SQLServerAuthenticationMethodEnum;
@@ -90,6 +95,10 @@ public class RemoteServiceImpl implements RemoteService
 
 	private static final int		NETWORK_TIMEOUT_MILLIS	= 10000;
 
+	private static final String		CLOSE_FIRE_ALARM_COMMAND	= "CLOSE FIRE ALARM";
+
+	private static final String		MUST_INITIALIZE_FIRE_ALARM	= "mustInitializeFireAlarmInAllAreaControllers";
+
 	private static final String		JDBC_URL				= "javax.persistence.jdbc.url";
 
 	private static final String		JDBC_USER				= "javax.persistence.jdbc.user";
@@ -97,6 +106,8 @@ public class RemoteServiceImpl implements RemoteService
 	private static final String		JDBC_PASSWORD			= "javax.persistence.jdbc.password";
 
 	private final ConfiguratorDB	configuratorDB;
+
+	private final LicenseManager	licenseManager;
 
 	/**
 	 * The factory of the selected desktop application database, or null while none is connected.
@@ -117,6 +128,7 @@ public class RemoteServiceImpl implements RemoteService
 	public RemoteServiceImpl(ConfiguratorDB configuratorDB) throws SQLException
 	{
 		this.configuratorDB = configuratorDB;
+		licenseManager = new LicenseManager(configuratorDB);
 		controllers.addAll(configuratorDB.query("SELECT id, ip, port, virtual_port, active FROM controllers ORDER BY id",
 				resultSet -> new ControllerInfo(resultSet.getInt(1), resultSet.getString(2), resultSet.getInt(3), resultSet.getInt(4),
 						ControllerConnectionStatusEnum.NOINIT, resultSet.getBoolean(5))));
@@ -252,34 +264,31 @@ public class RemoteServiceImpl implements RemoteService
 
 	/* Configurator database access for the methods that declare only RemoteException */
 
-	private int update(String sql, Object... parameters) throws RemoteException
+	private <T> T inConfiguratorDB(Callable<T> work) throws RemoteException
 	{
 		try
 		{
-			return configuratorDB.update(sql, parameters);
+			return work.call();
 		}
-		catch (SQLException e)
+		catch (Exception e)
 		{
 			throw new RemoteException("Configurator database failure", e);
 		}
+	}
+
+	private int update(String sql, Object... parameters) throws RemoteException
+	{
+		return inConfiguratorDB(() -> configuratorDB.update(sql, parameters));
 	}
 
 	private <T> List<T> query(String sql, ConfiguratorDB.RowMapper<T> mapper, Object... parameters) throws RemoteException
 	{
-		try
-		{
-			return configuratorDB.query(sql, mapper, parameters);
-		}
-		catch (SQLException e)
-		{
-			throw new RemoteException("Configurator database failure", e);
-		}
+		return inConfiguratorDB(() -> configuratorDB.query(sql, mapper, parameters));
 	}
 
 	private <T> T queryOne(String sql, ConfiguratorDB.RowMapper<T> mapper, Object... parameters) throws RemoteException
 	{
-		List<T> rows = query(sql, mapper, parameters);
-		return rows.isEmpty() ? null : rows.get(0);
+		return inConfiguratorDB(() -> configuratorDB.queryOne(sql, mapper, parameters));
 	}
 
 	/* Desktop application database */
@@ -605,17 +614,10 @@ public class RemoteServiceImpl implements RemoteService
 	public synchronized void addController(ControllerInfo controllerInfo) throws RemoteException, DuplicateControllerException, VirtualPortDuplicateException
 	{
 		checkDuplicates(controllerInfo);
-		try
-		{
-			long id = configuratorDB.insert("INSERT INTO controllers (ip, port, virtual_port, active) VALUES (?, ?, ?, ?)", controllerInfo.ip,
-					controllerInfo.port, controllerInfo.portVirtual, controllerInfo.isActive);
-			controllers.add(new ControllerInfo((int) id, controllerInfo.ip, controllerInfo.port, controllerInfo.portVirtual, ControllerConnectionStatusEnum.NOINIT,
-					controllerInfo.isActive));
-		}
-		catch (SQLException e)
-		{
-			throw new RemoteException("Configurator database failure", e);
-		}
+		long id = inConfiguratorDB(() -> configuratorDB.insert("INSERT INTO controllers (ip, port, virtual_port, active) VALUES (?, ?, ?, ?)",
+				controllerInfo.ip, controllerInfo.port, controllerInfo.portVirtual, controllerInfo.isActive));
+		controllers.add(new ControllerInfo((int) id, controllerInfo.ip, controllerInfo.port, controllerInfo.portVirtual, ControllerConnectionStatusEnum.NOINIT,
+				controllerInfo.isActive));
 		checkControllers();
 	}
 
@@ -897,48 +899,80 @@ public class RemoteServiceImpl implements RemoteService
 		return parameters;
 	}
 
-	/* Not yet implemented */
+	/* Fire alarm */
 
+	/**
+	 * Sends the close command to each active controller whose TControl lies in the area, or to all for null.
+	 */
 	@Override
 	public void closeFireAlarmInArea(Long areaId) throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		Set<Long> inArea = areaId == null ? null : new HashSet<>(inDesktopDB(entityManager -> entityManager
+				.createQuery("select c.id from TControl c where c.area.id = :areaId", Long.class).setParameter("areaId", areaId).getResultList()));
+		for (ControllerInfo controller : controllers)
+		{
+			if (controller.isActive && (inArea == null || inArea.contains((long) controller.id)))
+			{
+				StatusCommandType status = closeFireAlarm(controller);
+				if (status == StatusCommandType.OK)
+				{
+					controller.setLastCloseFireAlarmEventTime(System.currentTimeMillis());
+				}
+				controller.setConnectionStatus(status == StatusCommandType.SOCKET_ERROR ? ControllerConnectionStatusEnum.ERRCONN : ControllerConnectionStatusEnum.CONNECTED);
+			}
+		}
 	}
 
-	@Override
-	public String getServerId() throws RemoteException, CipherGenerationException
+	private static StatusCommandType closeFireAlarm(ControllerInfo controller)
 	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public boolean enterLicenseKey(String licenseKey) throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public boolean isLicenseValid() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public String getUuidFromLicenseKey() throws RemoteException
-	{
-		throw new UnsupportedOperationException();
+		try (Socket socket = connect(controller); BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)))
+		{
+			socket.getOutputStream().write((CLOSE_FIRE_ALARM_COMMAND + "\n").getBytes(StandardCharsets.UTF_8));
+			return "OK".equals(in.readLine()) ? StatusCommandType.OK : StatusCommandType.ERROR;
+		}
+		catch (IOException e)
+		{
+			logger.warn("Cannot close the fire alarm in controller " + controller.id, e);
+			return StatusCommandType.SOCKET_ERROR;
+		}
 	}
 
 	@Override
 	public boolean mustInitializeFireAlarmInAllAreaControllers() throws RemoteException
 	{
-		throw new UnsupportedOperationException();
+		return Boolean.parseBoolean(inConfiguratorDB(() -> configuratorDB.getSetting(MUST_INITIALIZE_FIRE_ALARM)));
 	}
 
 	@Override
 	public void setMustInitializeFireAlarmInAllAreaControllers(final boolean mustInitializeFireAlarmInAllAreaControllers) throws RemoteException, SQLException
 	{
-		throw new UnsupportedOperationException();
+		configuratorDB.setSetting(MUST_INITIALIZE_FIRE_ALARM, String.valueOf(mustInitializeFireAlarmInAllAreaControllers));
+	}
+
+	/* Licence */
+
+	@Override
+	public String getServerId() throws RemoteException, CipherGenerationException
+	{
+		return licenseManager.getServerId();
+	}
+
+	@Override
+	public boolean enterLicenseKey(String licenseKey) throws RemoteException
+	{
+		return inConfiguratorDB(() -> licenseManager.enterLicenseKey(licenseKey));
+	}
+
+	@Override
+	public boolean isLicenseValid() throws RemoteException
+	{
+		return inConfiguratorDB(() -> licenseManager.isLicenseValid());
+	}
+
+	@Override
+	public String getUuidFromLicenseKey() throws RemoteException
+	{
+		return inConfiguratorDB(() -> licenseManager.getUuidFromLicenseKey());
 	}
 
 }

@@ -24,7 +24,7 @@ public class ControllersTest
 	public static void selectAccessFile() throws Exception
 	{
 		service = TestServer.service();
-		TestServer.selectNewAccessFile();
+		TestServer.selectAccessFile(TestServer.accessFile());
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class DesktopApplicationDBTest
 	public static void selectAccessFile() throws Exception
 	{
 		service = TestServer.service();
-		DesktopApplicationDB info = TestServer.selectNewAccessFile();
+		DesktopApplicationDB info = TestServer.selectAccessFile(TestServer.accessFile());
 		assertTrue(service.entityManagerFactoryCreated());
 		DesktopApplicationDB saved = service.getDesktopApplicationDatabases().stream()
 				.filter(entry -> entry.isSelected() && entry.getAccessDBFilePath().equals(info.getAccessDBFilePath())).findFirst().get();

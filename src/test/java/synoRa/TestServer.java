@@ -62,13 +62,13 @@ public final class TestServer
 	}
 
 	/**
-	 * Saves a new Access file as the selected desktop application database, so the server connects to it.
+	 * Saves an Access file as the selected desktop application database, so the server connects to it.
 	 */
-	public static DesktopApplicationDB selectNewAccessFile() throws Exception
+	public static DesktopApplicationDB selectAccessFile(File file) throws Exception
 	{
 		DesktopApplicationDB info = new DesktopApplicationDB();
 		info.setRdbmsName(AvailableDatabases.MS_ACCESS.getName());
-		info.setAccessDBFilePath(accessFile().getPath());
+		info.setAccessDBFilePath(file.getPath());
 		info.setSelected(true);
 		service().updateDesktopApplicationDBInfo(info);
 		return info;
