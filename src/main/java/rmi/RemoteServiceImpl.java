@@ -73,7 +73,8 @@ import util.SMSUtils;
 
 /**
  * The server's implementation of RemoteService, exported by synoRa.Server. It keeps users, controllers and settings
- * in the configurator database.
+ * in the configurator database, reaches the selected desktop application database through JPA and the controllers
+ * over TCP.
  */
 public class RemoteServiceImpl implements RemoteService
 {
@@ -304,9 +305,8 @@ public class RemoteServiceImpl implements RemoteService
 	 * reconnects to it.
 	 */
 	@Override
-	public void updateDesktopApplicationDBInfo(DesktopApplicationDB desktopApplicationDBInfo) throws RemoteException, SQLException, NotEnoughPermissionsException
+	public void updateDesktopApplicationDBInfo(DesktopApplicationDB info) throws RemoteException, SQLException, NotEnoughPermissionsException
 	{
-		DesktopApplicationDB info = desktopApplicationDBInfo;
 		if (info.getId() == 0)
 		{
 			info.setId(configuratorDB.insert("INSERT INTO desktop_application_databases (selected) VALUES (FALSE)"));
@@ -363,8 +363,14 @@ public class RemoteServiceImpl implements RemoteService
 		}
 		catch (RuntimeException | SQLException | IOException e)
 		{
-			closeEntityManagerFactory();
-			RmiEventTransmitter.getInstance().sendDBDisconnectEvent();
+			if (entityManagerFactory != null)
+			{
+				closeEntityManagerFactory();
+			}
+			else
+			{
+				RmiEventTransmitter.getInstance().sendDBDisconnectEvent();
+			}
 			throw new SQLException("Cannot connect to the desktop application database " + info.getId(), e);
 		}
 		logger.info("Connected to the desktop application database " + properties.get(JDBC_URL));
@@ -524,7 +530,7 @@ public class RemoteServiceImpl implements RemoteService
 		departments.forEach(department -> byId.put(department.getId(), department));
 		for (TDeptA department : departments)
 		{
-			TDeptA upper = department.getUpperDepartmentID() == null ? null : byId.get(department.getUpperDepartmentID());
+			TDeptA upper = byId.get(department.getUpperDepartmentID());
 			if (upper != null)
 			{
 				department.setUpperLevelDepartment(upper);
@@ -799,9 +805,8 @@ public class RemoteServiceImpl implements RemoteService
 	}
 
 	@Override
-	public void updateNotificationBroadcastParameters(NotificationBroadcastParameters notificationMethods) throws RemoteException
+	public void updateNotificationBroadcastParameters(NotificationBroadcastParameters parameters) throws RemoteException
 	{
-		NotificationBroadcastParameters parameters = notificationMethods;
 		update("MERGE INTO notification_broadcast_parameters (id, smtp_host, smtp_port, smtp_user_name, smtp_password, sender_email, sms_gateway_url, sms_token) "
 				+ "KEY (id) VALUES (1, ?, ?, ?, ?, ?, ?, ?)", parameters.getSmtpHost(), parameters.getSmtpPort(), parameters.getSmtpUserName(),
 				parameters.getSmtpPassword(), parameters.getSenderEmail(), parameters.getSmsGatewayUrl(), parameters.getSmsToken());

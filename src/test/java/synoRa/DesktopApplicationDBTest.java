@@ -91,6 +91,7 @@ public class DesktopApplicationDBTest
 	public void notificationSettingsAreSaved() throws Exception
 	{
 		assertEquals(2, service.getNotificationMethods().size());
+		assertEquals("First floor", service.getAllAreas().get(1).getAreaName());
 		TNotificationSettings settings = new TNotificationSettings();
 		settings.setEmployee(service.getEmployeeInfo(2));
 		settings.setNotificationMethod(service.getNotificationMethods().get(1));

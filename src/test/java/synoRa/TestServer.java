@@ -76,6 +76,7 @@ public final class TestServer
 
 	public static void main(String[] args) throws Exception
 	{
+		new File(args[0]).getAbsoluteFile().getParentFile().mkdirs();
 		try (Connection connection = DriverManager.getConnection("jdbc:ucanaccess://" + args[0] + ";newdatabaseversion=V2010");
 				InputStream script = new FileInputStream("stubs/desktopApplicationDB.sql"))
 		{
