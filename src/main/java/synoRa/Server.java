@@ -1,5 +1,6 @@
 package synoRa;
 
+import java.net.InetAddress;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -11,7 +12,7 @@ import rmi.RemoteServiceImpl;
 import rmi.RestrictedRMIRegistry;
 
 /**
- * Starts the server: opens its own database, creates the RMI registry on the local host address, exports
+ * Starts the server: opens its own database, creates the RMI registry on the loopback address, exports
  * RemoteService there, connects to the selected desktop application database and starts the controller check.
  * System properties: rmi.port (default 1099) and data.dir (default data).
  */
@@ -33,6 +34,8 @@ public class Server
 		int port = Integer.getInteger("rmi.port", 1099);
 		String dataDir = System.getProperty("data.dir", "data");
 
+		// the stubs handed to clients point at the address the sockets listen on
+		System.setProperty("java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress());
 		service = new RemoteServiceImpl(new ConfiguratorDB(dataDir));
 		RestrictedRMIRegistry socketFactory = new RestrictedRMIRegistry();
 		registry = LocateRegistry.createRegistry(port, null, socketFactory);

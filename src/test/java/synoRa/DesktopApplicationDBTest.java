@@ -85,6 +85,11 @@ public class DesktopApplicationDBTest
 		assertSame(company, sales.getUpperLevelDepartment());
 		assertEquals(List.of(sales), company.getLowerLevelDepartments());
 		assertTrue(sales.getLowerLevelDepartments().isEmpty());
+		// copies of the tree without employees, whose equality is their identity
+		List<TDeptA> copies = service.getDepartments();
+		departments.forEach(department -> department.setEmployees(null));
+		copies.forEach(department -> department.setEmployees(null));
+		assertEquals(sales, copies.get(1));
 	}
 
 	@Test

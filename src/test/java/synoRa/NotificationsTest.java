@@ -20,6 +20,7 @@ import dataType.SMSStatusCode;
 import entity.configuratorDB.EventNotificationParameters;
 import entity.configuratorDB.NotificationBroadcastParameters;
 import rmi.RemoteService;
+import util.SMSUtils;
 
 public class NotificationsTest
 {
@@ -86,6 +87,7 @@ public class NotificationsTest
 			}
 			String url = "http://127.0.0.1:" + port + "/send";
 			assertEquals(SMSStatusCode.OK, TestServer.service().sendTestSms(parameters(0, url, "secret"), "Test ąę", "+48100200300"));
+			assertTrue(SMSUtils.isStringGSMValid("Door 2 open\r\n"));
 			assertEquals(SMSStatusCode.INVALID_TOKEN, TestServer.service().sendTestSms(parameters(0, url, "wrong"), "Test", "+48100200300"));
 		}
 		finally

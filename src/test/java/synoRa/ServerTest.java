@@ -1,9 +1,15 @@
 package synoRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -28,8 +34,13 @@ public class ServerTest
 	{
 		int port = TestServer.freePort();
 		File dataDir = Files.createTempDirectory("stopped").toFile();
+		// the host name resolves to a network interface address, as on a configured machine
+		String address = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+				.filter(inetAddress -> inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()).findFirst().get().getHostAddress();
+		File hosts = new File(dataDir, "hosts");
+		Files.writeString(hosts.toPath(), address + " " + InetAddress.getLocalHost().getHostName() + "\n");
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Drmi.port=" + port, "-Ddata.dir=" + dataDir, Server.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+				"-Drmi.port=" + port, "-Ddata.dir=" + dataDir, "-Djdk.net.hosts.file=" + hosts, Server.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try
 		{
 			RemoteService service = null;
@@ -44,6 +55,7 @@ public class ServerTest
 					Thread.sleep(200);
 				}
 			}
+			assertThrows(ConnectException.class, () -> new Socket(address, port).close());
 			service.stop("Stopped by the test");
 			assertTrue(server.waitFor(30, TimeUnit.SECONDS));
 			assertEquals(0, server.exitValue());

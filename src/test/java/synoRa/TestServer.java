@@ -40,7 +40,7 @@ public final class TestServer
 
 	public static RemoteService lookup(int port) throws Exception
 	{
-		return (RemoteService) LocateRegistry.getRegistry(InetAddress.getLocalHost().getHostAddress(), port).lookup(Server.SERVICE_NAME);
+		return (RemoteService) LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), port).lookup(Server.SERVICE_NAME);
 	}
 
 	public static int freePort() throws Exception

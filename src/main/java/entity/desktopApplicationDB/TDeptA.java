@@ -2,6 +2,7 @@ package entity.desktopApplicationDB;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
@@ -137,8 +138,8 @@ public class TDeptA extends GenericEntity
 	}
 
 	/**
-	 * Compares every field except upperDepartmentID, including the transient parent and child
-	 * links.
+	 * Compares every field except upperDepartmentID, including the transient child links and the
+	 * id of the transient parent link.
 	 */
 	@Override
 	public boolean equals(Object o)
@@ -160,7 +161,7 @@ public class TDeptA extends GenericEntity
 			return false;
 		if (employees != null ? !employees.equals(tDeptA.employees) : tDeptA.employees != null)
 			return false;
-		if (upperLevelDepartment != null ? !upperLevelDepartment.equals(tDeptA.upperLevelDepartment) : tDeptA.upperLevelDepartment != null)
+		if (upperLevelDepartment != null ? tDeptA.upperLevelDepartment == null || !Objects.equals(upperLevelDepartment.id, tDeptA.upperLevelDepartment.id) : tDeptA.upperLevelDepartment != null)
 			return false;
 		return lowerLevelDepartments != null ? lowerLevelDepartments.equals(tDeptA.lowerLevelDepartments) : tDeptA.lowerLevelDepartments == null;
 
