@@ -49,9 +49,6 @@ public class RmiEventTransmitter extends Observable implements Runnable {
     }
 
     public void addEvent(Object event) {
-        if (event instanceof DatabaseConnectionEvent) {
-            DatabaseConnectionEvent event1 = (DatabaseConnectionEvent) event;
-        }
         try {
             // The queue is unbounded, so put never waits for capacity. If it is interrupted, the
             // event is logged and dropped, and a null event throws NullPointerException.
