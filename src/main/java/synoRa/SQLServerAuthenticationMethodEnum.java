@@ -22,11 +22,11 @@ public enum SQLServerAuthenticationMethodEnum
 	 */
 	public static SQLServerAuthenticationMethodEnum getByName(String name)
 	{
-		for (SQLServerAuthenticationMethodEnum adb : SQLServerAuthenticationMethodEnum.values())
+		for (SQLServerAuthenticationMethodEnum method : SQLServerAuthenticationMethodEnum.values())
 		{
-			if (adb.getName().equalsIgnoreCase(name))
+			if (method.getName().equalsIgnoreCase(name))
 			{
-				return adb;
+				return method;
 			}
 		}
 		throw new IllegalArgumentException();
